@@ -39,7 +39,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends AppCompatActivity implements View.OnClickListener{
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, ThemeAdapter.IThemeAdapter{
 
     private TextView btnApply;
     private UtilDataTheme utilDataTheme;
@@ -153,6 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             themeAdapter = new ThemeAdapter(themeAppList);
+            themeAdapter.setiThemeAdapter(this);
             recyclerView.setAdapter(themeAdapter);
             // Called once per theme entry. A theme counts as installed when a folder named after
             // its package already exists under the shared root.
@@ -195,19 +196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // Tries the store app's market scheme first and falls back to the web page
-                        // when no activity handles it.
-                        Uri uri = Uri.parse("market://details?id=" + PAKAGE_NAME);
-                        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
-                                Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
-                                Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                        try {
-                            startActivity(goToMarket);
-                        } catch (ActivityNotFoundException e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("http://play.google.com/store/apps/details?id=" + PAKAGE_NAME)));
-                        }
+                        showMarket(PAKAGE_NAME);
                         dialog.cancel();
                     }
                 });
@@ -223,6 +212,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         AlertDialog alert11 = builder1.create();
         alert11.show();
+    }
+
+    /**
+     * Tries the store app's market scheme first and falls back to the web page when no activity
+     * handles it.
+     */
+    private void showMarket(String packageName) {
+        Uri uri = Uri.parse("market://details?id=" + packageName);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
+                Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+
+    @Override
+    public void showApp(ThemeApp themeApp) {
+        startActivity(getPackageManager().getLaunchIntentForPackage(themeApp.getPackageName()));
+    }
+
+    @Override
+    public void showMaket(ThemeApp themeApp) {
+        showMarket(themeApp.getPackageName());
     }
 
     /**
