@@ -1,8 +1,7 @@
 package com.brivaza.footballcontact.dialerthemes.contacttheme.free.theme;
 
 /**
- * One theme recorded in the online theme database. The installed flag is not stored: each
- * reader sets it from what it finds on the device.
+ * One theme recorded in the online theme database; its reader sets the installed flag.
  */
 public class ThemeApp {
     private String name;
