@@ -375,6 +375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
                 // Returns null when the companion package has no launcher activity.
                 Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(PAKAGE_NAME);
+                if (LaunchIntent == null) return;
                 // These flags start the companion app in a fresh task and clear any existing one,
                 // so it starts again with the new theme.
                 LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |

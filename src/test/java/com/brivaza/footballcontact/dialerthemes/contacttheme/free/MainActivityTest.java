@@ -207,6 +207,12 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(COMPANION, started.getComponent().getPackageName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        shadowOf(packageManager).deletePackage(COMPANION);
+        activity.findViewById(R.id.btn_apply).performClick();
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
