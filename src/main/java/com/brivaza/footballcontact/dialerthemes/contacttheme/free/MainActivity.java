@@ -234,7 +234,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void showApp(ThemeApp themeApp) {
-        startActivity(getPackageManager().getLaunchIntentForPackage(themeApp.getPackageName()));
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(themeApp.getPackageName());
+        if (launchIntent != null) startActivity(launchIntent);
     }
 
     @Override

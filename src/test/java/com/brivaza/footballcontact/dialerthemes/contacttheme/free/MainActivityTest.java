@@ -85,7 +85,6 @@ public class MainActivityTest {
         return activity;
     }
 
-    /** The dialog's buttons answer through the main looper. */
     private void clickDialogButton(int whichButton) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(whichButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,6 +164,9 @@ public class MainActivityTest {
 
         row(recyclerView, 0).performClick();
         assertEquals("com.example.red", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        shadowOf(packageManager).deletePackage("com.example.red");
+        row(recyclerView, 0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         row(recyclerView, 1).performClick();
         assertEquals("market://details?id=com.example.blue",
                 shadowOf(activity).getNextStartedActivity().getDataString());
