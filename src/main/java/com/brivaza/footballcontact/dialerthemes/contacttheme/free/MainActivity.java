@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         intent.setAction(action);
         // The path is relative to the shared ContactAndDialer root and points at the folder filled
         // by copyAssets.
-        intent.putExtra("PATH_THEME", getPackageName() + File.separator + "Theme_FOOTBALL");
+        intent.putExtra(Const.PATH_THEME, getPackageName() + File.separator + "Theme_FOOTBALL");
         sendBroadcast(intent);
     }
 
