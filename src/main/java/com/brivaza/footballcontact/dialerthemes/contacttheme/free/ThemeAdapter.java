@@ -58,9 +58,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ItemViewHold
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_theme);
-            name = (TextView) itemView.findViewById(R.id.name_theme);
-            type = (TextView) itemView.findViewById(R.id.type_theme);
+            imageView = itemView.findViewById(R.id.image_theme);
+            name = itemView.findViewById(R.id.name_theme);
+            type = itemView.findViewById(R.id.type_theme);
 
         }
 

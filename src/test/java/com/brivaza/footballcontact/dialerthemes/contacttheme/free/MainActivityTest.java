@@ -139,15 +139,15 @@ public class MainActivityTest {
     public void listShowsEachRecordedThemeAndWhetherItsFolderExists() throws Exception {
         RecyclerView recyclerView = startWithThemes();
         assertEquals(2, recyclerView.getAdapter().getItemCount());
-        TextView redName = (TextView) row(recyclerView, 0).findViewById(R.id.name_theme);
-        TextView redType = (TextView) row(recyclerView, 0).findViewById(R.id.type_theme);
-        TextView blueType = (TextView) row(recyclerView, 1).findViewById(R.id.type_theme);
+        TextView redName = row(recyclerView, 0).findViewById(R.id.name_theme);
+        TextView redType = row(recyclerView, 0).findViewById(R.id.type_theme);
+        TextView blueType = row(recyclerView, 1).findViewById(R.id.type_theme);
         assertEquals("Red", redName.getText().toString());
         assertEquals("ok", redType.getText().toString());
         assertEquals(Color.BLUE, redType.getCurrentTextColor());
         assertEquals("instal", blueType.getText().toString());
         assertEquals(Color.RED, blueType.getCurrentTextColor());
-        ImageView redImage = (ImageView) row(recyclerView, 0).findViewById(R.id.image_theme);
+        ImageView redImage = row(recyclerView, 0).findViewById(R.id.image_theme);
         // Picasso decodes on its own threads and hands the image over after a delay on the clock.
         for (int i = 0; i < 50 && redImage.getDrawable() == null; i++) {
             Thread.sleep(100);
